@@ -1,0 +1,65 @@
+package uk.ac.ox.well.t2d.tools;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+
+import uk.ac.ox.well.t2d.services.io.ChannelReaderService;
+import uk.ac.ox.well.t2d.services.io.CharArrayService;
+import uk.ac.ox.well.t2d.services.io.CharsetDecoderService;
+import uk.ac.ox.well.t2d.services.io.RecyclingService;
+
+/**
+ * Wires a pipeline: channel reader, charset decoder, char array service, then recycling, each fed
+ * from the previous sink.
+ */
+public class ExperimentalFileSorter implements Runnable {
+
+	//setter for the input file
+	File inputFile;
+	
+	public void setInputFile(File f) {
+		inputFile = f;
+	}
+	
+	public ExperimentalFileSorter() {
+		
+	}
+	
+	public void run() {
+		try {
+			//setting up stuff
+			FileInputStream fis = new FileInputStream(inputFile);
+			FileChannel fc = fis.getChannel();
+			
+			ChannelReaderService frs = new ChannelReaderService(20,1000*1000,false); //defaultCapacity, blockSize, isDirect
+			frs.setChannel(fc);
+			
+			CharsetDecoderService cds = new CharsetDecoderService(Charset.defaultCharset(), 10,100000);//10 is size of queue, 100000 is maxChunkSize
+			cds.setSource(frs.getSink());
+			
+			CharArrayService cas = new CharArrayService(5, 100000);
+			cas.setSource(cds.getSink());
+			
+			RecyclingService recycling = new RecyclingService();
+			recycling.setSource(cas.getSink());
+			
+			// The downstream stages get their own threads, and they are started before the reader
+			// runs on this thread so data has somewhere to go.
+			new Thread(cds).start();
+			new Thread(cas).start();
+			new Thread(recycling).start();
+			
+			// The message below prints once the reader returns, even if the other threads are
+			// still working.
+			frs.run();
+			
+			System.out.println("Exiting program");
+			
+		} catch(Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+	
+}
