@@ -35,12 +35,15 @@ public class DirectoryMonitor {
     }
 
     /**
-     * True when some file in the tree is newer than lastModified; nothing here ever updates
-     * lastModified.
+     * True when some file in the tree is newer than lastModified, which then takes that time, so
+     * each modification is reported once.
      */
     public boolean hasModifications () {
         long modTime = getBaseDirectory().getLatestModificationTime();
-        if ( lastModified < modTime ) return true;
+        if ( lastModified < modTime ) {
+            lastModified = modTime;
+            return true;
+        }
         else return false;
     }
 

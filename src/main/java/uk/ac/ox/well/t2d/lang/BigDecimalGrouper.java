@@ -17,7 +17,7 @@ public class BigDecimalGrouper {
 	}
 	
 	public BigDecimalGrouper(BigDecimal d) {
-		if(d.equals(BigDecimal.ZERO)) {
+		if(0 == d.signum()) {
 			throw new RuntimeException("Divisor of 0 is not permitted. Found: " + d);
 		}
 		

@@ -68,7 +68,16 @@ public class ComparableGrouper<A> {
 		list.addAll(cs);
 		Collections.sort(list);
 		
-		return null;
+		List<ComparableRange> ranges = new ArrayList<ComparableRange>();
+		int offset = 0;
+		while(offset < list.size()) {
+			int next = scanForwards(offset, groupSize, list);
+			Comparable end = (next < list.size()) ? list.get(next) : null;
+			ranges.add(new ComparableRange(list.get(offset), end));
+			offset = next;
+		}
+		
+		return ranges;
 	}
 	
 	/**

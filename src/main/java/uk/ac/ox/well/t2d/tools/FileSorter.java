@@ -7,6 +7,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.LineNumberReader;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -31,7 +32,7 @@ public class FileSorter implements Runnable {
 	protected File fileIn;
 	protected File fileOut;
 	protected StringTransformer keyParser;
-	protected int minPasses;
+	protected int minPasses = 1; //one pass unless setMinPasses asks for more
 	CharSequenceEncoder sequenceEncoder = new CharSequenceEncoder(); //turns the kept lines into bytes and back
 	protected LinkedHashMap<String, byte[]> centralMap = new LinkedHashMap<String, byte[]>();
 	protected int chunkSize;
@@ -50,8 +51,10 @@ public class FileSorter implements Runnable {
 	
 	public FileSorter(boolean unicode) {
 		this();
-		// The unicode flag is not used; this only sets minPasses to 1.
-		minPasses = 1;
+		// A unicode sorter keeps the lines as UTF-8, so non-ASCII text survives the sort.
+		if (unicode) {
+			sequenceEncoder = new CharSequenceEncoder(Charset.forName("UTF-8"));
+		}
 	}
 
 	//setters

@@ -16,15 +16,18 @@ public class SeparatorMatcher {
         this.separators.add("\n");
         this.separators.add("\r\n");
         this.separators.add("\r");
+        setupSeparatorMatrix(separators);
     }
 
     public SeparatorMatcher(String sep) {
         this.separators = new ArrayList<String>();
         this.separators.add(sep);
+        setupSeparatorMatrix(separators);
     }
 
     public SeparatorMatcher(List<String> seps) {
         this.separators = seps;
+        setupSeparatorMatrix(seps);
     }
 
     void setupSeparatorMatrix(List<String> seps) {
@@ -48,21 +51,27 @@ public class SeparatorMatcher {
     }
 
     public int getLastMatchLength() {
-        return 1;
+        return lastMatchLength;
     }
 
     /**
-     * Only '\n' and '\r' are recognised here, each as a single char, so "\r\n" yields an empty
-     * record between them.
+     * True when one of the separators starts at the buffer's position; where several match, the
+     * longest is taken, so "\r\n" is one separator and getLastMatchLength gives its length.
      */
     public boolean isSeparator(CharBuffer cbuf) {
         int position = cbuf.position();
-        // Absolute get, so the position is not moved.
-        char c = cbuf.get(position);
-        if (c=='\n')
-            return true;
-        if (c=='\r')
-            return true;
-        return false;
+        lastMatchLength = 0;
+        for (int i = 0; i < sepMatrix.length; i++) {
+            int length = separators.get(i).length();
+            sepFlags[i] = length <= cbuf.limit() - position;
+            // Absolute get, so the position is not moved.
+            for (int j = 0; sepFlags[i] && j < length; j++) {
+                sepFlags[i] = sepMatrix[i][j] == cbuf.get(position + j);
+            }
+            if (sepFlags[i] && length > lastMatchLength) {
+                lastMatchLength = length;
+            }
+        }
+        return 0 < lastMatchLength;
     }
 }

@@ -13,8 +13,8 @@ import uk.ac.ox.well.t2d.services.asyncx.BlockingQueueRecycler;
 import uk.ac.ox.well.t2d.services.asyncx.Recycler;
 
 /**
- * Decodes byte buffers into pooled char buffers; a multi-byte char split across byte buffers is
- * held by the decoder.
+ * Decodes byte buffers into pooled char buffers; the bytes of a multi-byte char split across byte
+ * buffers are carried over to the next byte buffer.
  */
 public class CharsetDecoderService implements Runnable {
 
@@ -24,6 +24,7 @@ public class CharsetDecoderService implements Runnable {
     Charset charSet;
     CharsetDecoder decoder;
     long totalCharsDecoded;
+    ByteBuffer carry;
 
     public CharsetDecoderService(Charset cs, int bufferCount, int bufferCapacity) {
         charSet = cs;
@@ -76,17 +77,25 @@ public class CharsetDecoderService implements Runnable {
     }
 
     public void decode(Recycler<ByteBuffer> rbb) throws InterruptedException, CharacterCodingException {
+        ByteBuffer bb = rbb.get();
+        if (null != carry) {
+            bb = ByteBuffer.allocate(carry.remaining() + bb.remaining()).put(carry).put(bb).flip();
+            carry = null;
+        }
         try {
             while (!Thread.interrupted()) {
                 Recycler<CharBuffer> rcb = charBufferSource.take();
                 rcb.get().clear();
-                // endOfInput is false, so leftover partial bytes stay in the decoder, not the byte
-                // buffer.
-                CoderResult result = decoder.decode(rbb.get(), rcb.get(), false);
+                // endOfInput is false, so the partial bytes of a char cut by the buffer's end are
+                // left in the byte buffer.
+                CoderResult result = decoder.decode(bb, rcb.get(), false);
                 if (result.isUnderflow()) {
-                    // Underflow: all input is used; the char buffer is sent even if partly filled
-                    // or empty.
+                    // Underflow: all whole chars are used; the char buffer is sent even if partly
+                    // filled or empty.
                     passToConsumer(rcb);
+                    if (bb.hasRemaining()) {
+                        carry = ByteBuffer.allocate(bb.remaining()).put(bb).flip();
+                    }
                     break; //byte buffer is now empty
                 }
 

@@ -12,7 +12,8 @@ import uk.ac.ox.well.t2d.services.asyncx.Recycler;
 import uk.ac.ox.well.t2d.services.asyncx.SeparatorMatcher;
 
 /**
- * Splits char buffers into records and recycles each buffer once it has been scanned.
+ * Splits char buffers into records for the sink; each buffer is recycled once it has been scanned
+ * and every record made from it has been recycled.
  */
 public class RecordParserService implements Runnable {
 
@@ -61,16 +62,20 @@ public class RecordParserService implements Runnable {
     }
 
     public void parse(Recycler<CharBuffer> rcb) throws InterruptedException {
-        // Records from nextRecord are not put on the sink here.
         pageParser.nextBuffer(rcb);
         Record r;
-        do {
-            r = pageParser.nextRecord();
-        } while (null != r); //a null record means rcb has been recycled
+        while (null != (r = pageParser.nextRecord())) { //a null record means rcb has been scanned
+            sink.put(r);
+        }
     }
 
     public void finish() throws InterruptedException {
-        pageParser.finalRecord();
+        Record r = pageParser.finalRecord();
+        if (null != r) {
+            sink.put(r);
+        }
+        // A Record with null content signals the end of input.
+        sink.put(new Record(null, 0));
     }
 
     /**
@@ -121,17 +126,14 @@ public class RecordParserService implements Runnable {
     public class PageParser {
 
         CharBufferRecordParser parser;
-        Recycler<CharBuffer> recycler;
+        RecordManager manager;
         int recordCount;
         String remainder;
-        Record dummy;
 
         PageParser(SeparatorMatcher sm) {
             reset();
 
             parser = new CharBufferRecordParser(sm);
-            // One shared Record with null content and number 1 is returned for every record found.
-            dummy = new Record(null, 1);
         }
 
         int getRecordCount() {
@@ -145,24 +147,33 @@ public class RecordParserService implements Runnable {
 
         public void nextBuffer(Recycler<CharBuffer> rcb) {
             parser.setBuffer(rcb.get());
-            recycler = rcb;
+            manager = new RecordManager(rcb);
         }
 
         public Record nextRecord() throws InterruptedException {
             if (parser.seek()) {
                 recordCount++;
-                // recordCount increases, but the content is not kept.
-                return dummy; //constructed Record will have a null value
+                CharSequence cs = parser.collect();
+                // A record cut by the previous buffer's end is completed here.
+                if (null != remainder) {
+                    cs = join(remainder, cs);
+                    remainder = null;
+                }
+                return manager.newRecord(cs, recordCount);
             } else {
-                // A buffer with no more separators is recycled at once, and its trailing text is
-                // dropped.
-                recycler.recycle();
+                // The trailing text is copied, since the buffer goes back to its pool once the
+                // records made from it are recycled.
+                CharSequence tail = parser.collect();
+                if (null != tail) {
+                    remainder = (null == remainder) ? tail.toString() : join(remainder, tail);
+                }
+                manager.complete();
                 return null;
             }
         }
 
         public Record finalRecord() {
-            // remainder is null after reset, and this class never sets it, so this returns null.
+            // The text after the last separator of the input, if any.
             if (null != remainder) {
                 recordCount++;
                 return new Record(remainder, recordCount);

@@ -1,0 +1,82 @@
+package uk.ac.ox.well.t2d.services.io;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import uk.ac.ox.well.t2d.services.asyncx.Recycler;
+import uk.ac.ox.well.t2d.services.asyncx.SeparatorMatcher;
+
+public class PipelineTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	CharsetDecoderService decoder(String text, int bytes, int chars) throws Exception {
+		File f = tmp.newFile();
+		Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		ChannelReaderService frs = new ChannelReaderService(2, bytes, false);
+		frs.setChannel(new FileInputStream(f).getChannel());
+		CharsetDecoderService cds = new CharsetDecoderService(StandardCharsets.UTF_8, 2, chars);
+		cds.setSource(frs.getSink());
+		new Thread(frs).start();
+		new Thread(cds).start();
+		return cds;
+	}
+
+	String lines(int count) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 1; i <= count; i++) sb.append("record number ").append(i).append("\n");
+		return sb.toString();
+	}
+
+	@Test(timeout = 20000)
+	public void everyCharacterArrivesInOrder() throws Exception {
+		String text = lines(300).replace('7', 'é');
+		CharArrayService cas = new CharArrayService(2, 10);
+		cas.setSource(decoder(text, 16, 8).getSink());
+		new Thread(cas).start();
+		StringBuilder sb = new StringBuilder();
+		while (true) {
+			Recycler<char[]> rca = cas.getSink().poll(5, TimeUnit.SECONDS);
+			if (null == rca.get()) break;
+			sb.append(rca.get());
+			rca.recycle();
+		}
+		assertEquals(text, sb.toString());
+	}
+
+	List<String> records(String text, int bytes, int chars) throws Exception {
+		RecordParserService rps = new RecordParserService(new SeparatorMatcher(), 4);
+		rps.setSource(decoder(text, bytes, chars).getSink());
+		new Thread(rps).start();
+		List<String> records = new ArrayList<String>();
+		while (true) {
+			RecordParserService.Record r = rps.getSink().poll(5, TimeUnit.SECONDS);
+			if (null == r.getContent()) break;
+			records.add(r.getRecordNumber() + "=" + r.getContent());
+			r.recycle();
+		}
+		return records;
+	}
+
+	@Test(timeout = 20000)
+	public void everyRecordReachesTheSinkWholeAndInOrder() throws Exception {
+		assertEquals("[1=one, 2=two, 3=three]", records("one\r\ntwo\nthree", 5, 5).toString());
+		List<String> records = records(lines(300), 16, 8);
+		assertEquals(300, records.size());
+		for (int i = 1; i <= 300; i++) {
+			assertEquals(i + "=record number " + i, records.get(i - 1));
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package uk.ac.ox.well.t2d.tools;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.PrintWriter;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ExperimentalFileSorterTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test(timeout = 60000)
+	public void readsAFileLargerThanItsPoolsToTheEnd() throws Exception {
+		// 28 MB: more than the reader's 20 buffers of 1 MB, so it only ends if every stage recycles.
+		File f = tmp.newFile();
+		PrintWriter pw = new PrintWriter(new FileWriter(f));
+		for (int i = 0; i < 1300000; i++) pw.println("rs" + (10000000 + i) + "\tAGCTAGCTAG");
+		pw.close();
+		ExperimentalFileSorter efs = new ExperimentalFileSorter();
+		efs.setInputFile(f);
+		efs.run();
+	}
+}
