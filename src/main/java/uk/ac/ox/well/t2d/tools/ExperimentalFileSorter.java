@@ -47,14 +47,21 @@ public class ExperimentalFileSorter implements Runnable {
 			
 			// The downstream stages get their own threads, and they are started before the reader
 			// runs on this thread so data has somewhere to go.
+			Thread casThread = new Thread(cas);
+			Thread recyclingThread = new Thread(recycling);
 			new Thread(cds).start();
-			new Thread(cas).start();
-			new Thread(recycling).start();
+			casThread.start();
+			recyclingThread.start();
 			
-			// The message below prints once the reader returns, even if the other threads are
-			// still working.
 			frs.run();
 			
+			// The char array stage ends after passing on its end marker; the recycling then waits
+			// on its queue until it is interrupted, so it is stopped here.
+			casThread.join();
+			recyclingThread.interrupt();
+			recyclingThread.join();
+			
+			// The message below prints once every stage has finished.
 			System.out.println("Exiting program");
 			
 		} catch(Exception e) {

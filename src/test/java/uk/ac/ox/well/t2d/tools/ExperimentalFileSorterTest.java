@@ -1,8 +1,11 @@
 package uk.ac.ox.well.t2d.tools;
 
+import static org.junit.Assert.assertFalse;
+
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -22,6 +25,14 @@ public class ExperimentalFileSorterTest {
 		pw.close();
 		ExperimentalFileSorter efs = new ExperimentalFileSorter();
 		efs.setInputFile(f);
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		efs.run();
+		// No stage of the pipeline is left waiting once run returns.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t)) {
+				t.join(1000);
+				assertFalse(t.getName() + " is still alive", t.isAlive());
+			}
+		}
 	}
 }

@@ -129,11 +129,15 @@ public class RecordParserService implements Runnable {
         RecordManager manager;
         int recordCount;
         String remainder;
+        boolean crlf;
+        boolean endedOnCR;
 
         PageParser(SeparatorMatcher sm) {
             reset();
 
             parser = new CharBufferRecordParser(sm);
+            // Where "\r\n" is one separator, a "\r" that ends a buffer may be its first half.
+            crlf = sm.isSeparator(CharBuffer.wrap("\r\n")) && 2 == sm.getLastMatchLength();
         }
 
         int getRecordCount() {
@@ -143,15 +147,27 @@ public class RecordParserService implements Runnable {
         void reset() {
             recordCount = 0;
             remainder = null;
+            endedOnCR = false;
         }
 
         public void nextBuffer(Recycler<CharBuffer> rcb) {
-            parser.setBuffer(rcb.get());
+            CharBuffer cb = rcb.get();
+            // The "\n" of a "\r\n" cut by the previous buffer's end is the rest of that separator;
+            // an empty buffer between them changes nothing.
+            if (cb.hasRemaining()) {
+                if (endedOnCR && '\n' == cb.get(cb.position())) {
+                    cb.position(cb.position() + 1);
+                }
+                endedOnCR = false;
+            }
+            parser.setBuffer(cb);
             manager = new RecordManager(rcb);
         }
 
         public Record nextRecord() throws InterruptedException {
             if (parser.seek()) {
+                CharBuffer cb = manager.rcb.get();
+                endedOnCR = crlf && !cb.hasRemaining() && '\r' == cb.get(cb.position() - 1);
                 recordCount++;
                 CharSequence cs = parser.collect();
                 // A record cut by the previous buffer's end is completed here.

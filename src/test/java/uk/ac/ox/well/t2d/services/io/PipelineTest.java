@@ -73,6 +73,10 @@ public class PipelineTest {
 	@Test(timeout = 20000)
 	public void everyRecordReachesTheSinkWholeAndInOrder() throws Exception {
 		assertEquals("[1=one, 2=two, 3=three]", records("one\r\ntwo\nthree", 5, 5).toString());
+		// A "\r\n" cut by a char buffer's end is still one separator.
+		assertEquals("[1=one, 2=two, 3=three, 4=four]", records("one\r\ntwo\r\nthree\r\nfour", 4, 4).toString());
+		assertEquals("[1=a, 2=, 3=b]", records("a\r\n\r\nb", 4, 4).toString());
+		assertEquals("[1=x, 2=y, 3=z]", records("x\ry\rz", 4, 4).toString());
 		List<String> records = records(lines(300), 16, 8);
 		assertEquals(300, records.size());
 		for (int i = 1; i <= 300; i++) {
