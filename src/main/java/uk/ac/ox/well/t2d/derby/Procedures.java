@@ -60,8 +60,11 @@ public class Procedures {
             // The type, schema and name are joined directly into the SQL text, so each must
             // already be a valid SQL identifier or keyword.
             PreparedStatement ps = conn.prepareStatement("DROP " + type + " " + schema + "." + name);
-            ps.execute();
-            ps.close();
+            try {
+                ps.execute();
+            } finally {
+                ps.close();
+            }
         } catch (SQLException e) {
             // 42Y55: the object does not exist.
             if ("42Y55".equals(e.getSQLState())) {

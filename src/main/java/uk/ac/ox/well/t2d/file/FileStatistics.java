@@ -217,9 +217,10 @@ public class FileStatistics {
      * @return List<FileStatistics> direct-children.
      */
     public List<FileStatistics> getChildren() {
-        // listFiles returns null for a file that is not a directory or when listing fails, and the
-        // loop then throws NullPointerException.
+        // listFiles returns null for a file that is not a directory or when listing fails, which
+        // gives no children.
         File[] children = this.file.listFiles();
+        if ( null == children ) children = new File[0];
         List<FileStatistics> lst = new ArrayList<FileStatistics>();
         // Hidden entries are included here, unlike in the count methods.
         for(File child : children) {
@@ -234,6 +235,7 @@ public class FileStatistics {
      */
     public List<FileStatistics> getChildren(FileFilter ff) {
         File[] children = this.file.listFiles(ff);
+        if ( null == children ) children = new File[0];
         List<FileStatistics> lst = new ArrayList<FileStatistics>();
         for ( File child : children ) {
             lst.add(new FileStatistics(child));
@@ -259,6 +261,7 @@ public class FileStatistics {
             // deletion alone does not change the result.
             long latestChild = 0L;
             File[] children = f.listFiles();
+            if ( null == children ) children = new File[0];
             for ( File child : children ) {
                 long latest = getLatestModificationTime(child);
                 if ( latestChild < latest ) latestChild = latest;
@@ -290,6 +293,7 @@ public class FileStatistics {
             // more than the file bytes alone.
             long totalSize = f.length();
             File[] children = f.listFiles();
+            if ( null == children ) children = new File[0];
             for ( File child : children ) {
                 if(! includeHidden ) {
                     // Hidden directories are skipped whole, including everything below them.
@@ -315,6 +319,7 @@ public class FileStatistics {
         if ( f.isDirectory() ) {
             int count = 0;
             File[] children = f.listFiles();
+            if ( null == children ) children = new File[0];
             for ( File c : children ) {
                 if(! includeHidden ) {
                     if ( c.isHidden() ) continue;
@@ -346,6 +351,7 @@ public class FileStatistics {
         if( f.isDirectory() ) {
             int count = 0;
             File[] children = f.listFiles();
+            if ( null == children ) children = new File[0];
             for ( File child : children ) {
                 if(! includeHidden ) {
                     if( child.isHidden() ) continue;
@@ -372,6 +378,7 @@ public class FileStatistics {
     public static boolean containsHiddenFiles( File f ) {
         if ( f.isDirectory() ) {
             File[] children = f.listFiles();
+            if ( null == children ) children = new File[0];
             for ( File child : children ) {
                 // Hidden entries are reported at any depth, and the scan stops at the first one
                 // found.

@@ -49,7 +49,7 @@ public class ByteString implements CharSequence {
     @Override
     public String toString() {
     	try {
-	    	return new String(bytes, "US-ASCII");
+	    	return new String(bytes, "ISO-8859-1");
     	}
     	catch(UnsupportedEncodingException ex) {
     		throw new RuntimeException(ex);
@@ -61,7 +61,7 @@ public class ByteString implements CharSequence {
 	}
 
 	public char charAt(int i) {
-		return (char)bytes[i];
+		return (char)(bytes[i] & 0xFF);
 	}
 
 	public CharSequence subSequence(int start, int end) {

@@ -52,9 +52,12 @@ public class ColumnLoader {
 
 	public List<String[]> toArrayList(File f) throws Exception {
 		FileReader fr = new FileReader(f);
-		List<String[]> list = toArrayList(fr);
-		fr.close();
-		return list;
+		try {
+			return toArrayList(fr);
+		}
+		finally {
+			fr.close();
+		}
 	}
 
 	public List<String[]> toArrayList(Reader r) throws Exception {
@@ -64,14 +67,18 @@ public class ColumnLoader {
 			ch.indexesRequired.add(i);
 		}
 		LineByLineParser llp = newLineByLineParser(ccp);
-		llp.parse(r);
-		List<String[]> retVal = new ArrayList<String[]>();
-		// Values come out in source column order, not in the order the indexes were given.
-		retVal.addAll(ch.lineList);
-		// Clearing removes the required indexes and collected lines, so one loader can be reused
-		// for further readers.
-		ch.clear();
-		return retVal;
+		try {
+			llp.parse(r);
+			List<String[]> retVal = new ArrayList<String[]>();
+			// Values come out in source column order, not in the order the indexes were given.
+			retVal.addAll(ch.lineList);
+			return retVal;
+		}
+		finally {
+			// Clearing removes the required indexes and collected lines, even after a failed parse,
+			// so one loader can be reused for further readers.
+			ch.clear();
+		}
 	}
 
 	public List<String> toStringList(Reader r) throws Exception {
@@ -88,9 +95,12 @@ public class ColumnLoader {
 
 	public List<String> toStringList(File f) throws Exception {
 		FileReader fr = new FileReader(f);
-		List<String> list = toStringList(fr);
-		fr.close();
-		return list;
+		try {
+			return toStringList(fr);
+		}
+		finally {
+			fr.close();
+		}
 	}
 
 	public List<String> toStringList(InputStream is) throws Exception {

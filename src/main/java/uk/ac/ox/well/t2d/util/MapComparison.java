@@ -40,9 +40,12 @@ public class MapComparison<K, V> extends SetComparison<K> {
       // Keys mapped to null on both sides compare equal and are not recorded.
       if (!equals(v1, v2)) {
         V nn = notNull(v1, v2);
-        // The array takes the runtime class of the non-null value, so a value of a different
-        // subclass on the other side could fail to be stored.
-        V[] vs = (V[]) Array.newInstance(nn.getClass(), 2);
+        // The array takes the nearest runtime class that holds both values.
+        Class<?> c = nn.getClass();
+        while ((null != v1 && !c.isInstance(v1)) || (null != v2 && !c.isInstance(v2))) {
+          c = c.getSuperclass();
+        }
+        V[] vs = (V[]) Array.newInstance(c, 2);
         vs[0] = v1;
         vs[1] = v2;
         differences.put(k, vs);

@@ -41,5 +41,11 @@ public class ComparisonTest {
 		assertArrayEquals(new String[] { "A", "G" }, mc.getIntersectionDifferences().get("differs"));
 		assertArrayEquals(new String[] { null, "T" }, mc.getIntersectionDifferences().get("oneNull"));
 		assertTrue(new MapComparison<String, String>(a, new HashMap<String, String>()).getIntersectionDifferences().isEmpty());
+		// Values of different classes are kept side by side too.
+		Map<String, Object> c = new HashMap<String, Object>();
+		Map<String, Object> d = new HashMap<String, Object>();
+		c.put("n", 1);
+		d.put("n", "1");
+		assertArrayEquals(new Object[] { 1, "1" }, new MapComparison<String, Object>(c, d).getIntersectionDifferences().get("n"));
 	}
 }
