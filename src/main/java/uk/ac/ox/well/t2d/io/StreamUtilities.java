@@ -32,14 +32,16 @@ public class StreamUtilities {
 	
 	/**
 	 * Copies byte by byte and always flushes and closes the output, even on failure; errors while
-	 * closing are dropped.
+	 * closing are thrown on, unless the copy itself failed.
 	 */
 	public static void streamCopy(InputStream fromStream, OutputStream os) throws IOException {
+		boolean copied = false;
 		try {
 			int i = 0;
 			while(-1 != (i = fromStream.read())) {
 				os.write(i);
 			}
+			copied = true;
 		}
 		finally {
 			try {
@@ -47,7 +49,9 @@ public class StreamUtilities {
 				os.close();
 			}
 			catch(IOException ioe) {
-				
+				if(copied) {
+					throw ioe;
+				}
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package uk.ac.ox.well.t2d.services;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.PrintWriter;
 
 import uk.ac.ox.well.t2d.beans.Bean;
@@ -41,6 +42,10 @@ public abstract class SimpleFileTransformer extends Bean implements FileTransfor
         PrintWriter pw = new PrintWriter(fo);
         try {
             transform(fi, pw);
+            // The writer keeps its errors to itself until asked.
+            if (pw.checkError()) {
+                throw new IOException("Could not write " + fo);
+            }
         } finally {
             // The writer is always closed, even when the subclass throws; errors on close are
             // dropped.

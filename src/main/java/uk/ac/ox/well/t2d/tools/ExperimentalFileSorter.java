@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.channels.FileChannel;
 import java.nio.charset.Charset;
+import java.util.concurrent.FutureTask;
 
 import uk.ac.ox.well.t2d.services.io.ChannelReaderService;
 import uk.ac.ox.well.t2d.services.io.CharArrayService;
@@ -49,17 +50,23 @@ public class ExperimentalFileSorter implements Runnable {
 			// runs on this thread so data has somewhere to go.
 			Thread casThread = new Thread(cas);
 			Thread recyclingThread = new Thread(recycling);
-			new Thread(cds).start();
+			FutureTask<Object> cdsTask = new FutureTask<Object>(cds, null);
+			new Thread(cdsTask).start();
 			casThread.start();
 			recyclingThread.start();
 			
-			frs.run();
-			
-			// The char array stage ends after passing on its end marker; the recycling then waits
-			// on its queue until it is interrupted, so it is stopped here.
-			casThread.join();
-			recyclingThread.interrupt();
-			recyclingThread.join();
+			try {
+				frs.run();
+			} finally {
+				// The char array stage ends after passing on its end marker, after a read error
+				// too; the recycling then waits on its queue until it is interrupted, so it is
+				// stopped here.
+				casThread.join();
+				recyclingThread.interrupt();
+				recyclingThread.join();
+			}
+			// A decoding error is thrown on from here.
+			cdsTask.get();
 			
 			// The message below prints once every stage has finished.
 			System.out.println("Exiting program");

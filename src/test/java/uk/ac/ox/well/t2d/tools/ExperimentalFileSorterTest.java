@@ -1,10 +1,12 @@
 package uk.ac.ox.well.t2d.tools;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.Set;
 
 import org.junit.Rule;
@@ -33,6 +35,13 @@ public class ExperimentalFileSorterTest {
 				t.join(1000);
 				assertFalse(t.getName() + " is still alive", t.isAlive());
 			}
+		}
+		// A byte that UTF-8, the tests' default charset, cannot decode fails the run.
+		Files.write(f.toPath(), new byte[] { 'a', (byte) 0xFF, '\n' });
+		try {
+			efs.run();
+			fail();
+		} catch (RuntimeException e) {
 		}
 	}
 }

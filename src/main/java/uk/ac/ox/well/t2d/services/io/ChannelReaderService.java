@@ -58,6 +58,8 @@ public class ChannelReaderService implements Runnable {
             }
         } catch (InterruptedException ie) {
         } catch (IOException e) {
+            // The end marker has been sent; the error goes on to whoever runs the reader.
+            throw new RuntimeException(e);
         }
     }
 
@@ -81,6 +83,9 @@ public class ChannelReaderService implements Runnable {
                 passToConsumer(rbb);
             }
         } catch (ClosedChannelException cce) {
+            // Closed by another thread: the buffer goes back to its pool and downstream is told.
+            rbb.recycle();
+            signalEndOfInput();
         } catch (IOException e) {
             // On other IO errors the end marker is still sent so downstream stages stop, and the
             // exception is then rethrown.

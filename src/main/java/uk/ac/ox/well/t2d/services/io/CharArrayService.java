@@ -118,8 +118,9 @@ public class CharArrayService implements Runnable {
     final void finishUp() throws InterruptedException {
         if (null != currentArray) {
             // The tail is trimmed to its real length, so consumers can use array length; the copy
-            // has no pool.
+            // has no pool, and the pooled array goes back to its pool.
             char[] na = Arrays.copyOf(currentArray, currentArrayOffset);
+            currentArrayRecycler.recycle();
             Recycler<char[]> rna = new BlockingQueueRecycler<char[]>(na);
             currentArray = na;
             currentArrayRecycler = rna;

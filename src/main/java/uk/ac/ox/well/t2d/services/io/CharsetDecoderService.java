@@ -6,6 +6,7 @@ import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.nio.charset.CoderResult;
+import java.nio.charset.MalformedInputException;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
@@ -55,11 +56,16 @@ public class CharsetDecoderService implements Runnable {
         totalCharsDecoded = 0;
         // The decoder keeps state between buffers, so it is reset for each run.
         this.decoder.reset();
+        carry = null;
 
         try {
             while (!Thread.interrupted()) {
                 Recycler<ByteBuffer> rbb = source.take();
                 if (null == rbb.get()) {
+                    // Bytes still carried at the end of input are a char cut short.
+                    if (null != carry) {
+                        throw new MalformedInputException(carry.remaining());
+                    }
                     signalEndOfInput();
                     break;
                 }
@@ -68,11 +74,13 @@ public class CharsetDecoderService implements Runnable {
             }
         } catch (InterruptedException ie) {
         } catch (CharacterCodingException cce) {
-            // On a decoding error, downstream still gets the end marker.
+            // On a decoding error, downstream still gets the end marker; the error goes on to
+            // whoever runs the decoder.
             try {
                 signalEndOfInput();
             } catch (InterruptedException ie) {
             }
+            throw new RuntimeException(cce);
         }
     }
 
@@ -105,6 +113,7 @@ public class CharsetDecoderService implements Runnable {
                 }
                 
                 if (result.isError()) {
+                    rcb.recycle();
                     result.throwException();
                 }
             }

@@ -4,16 +4,24 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
+import java.nio.channels.ReadableByteChannel;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import uk.ac.ox.well.t2d.services.asyncx.BlockingQueueRecycler;
 import uk.ac.ox.well.t2d.services.asyncx.Recycler;
 import uk.ac.ox.well.t2d.services.asyncx.SeparatorMatcher;
 
@@ -54,6 +62,58 @@ public class PipelineTest {
 			rca.recycle();
 		}
 		assertEquals(text, sb.toString());
+	}
+
+	@Test(timeout = 20000)
+	public void charArraysGoBackToThePoolForTheNextRun() throws Exception {
+		CharArrayService cas = new CharArrayService(2, 10);
+		BlockingQueue<Recycler<CharBuffer>> source = new ArrayBlockingQueue<Recycler<CharBuffer>>(2);
+		cas.setSource(source);
+		for (int run = 0; run < 3; run++) {
+			source.put(new BlockingQueueRecycler<CharBuffer>(CharBuffer.wrap("abc")));
+			source.put(new BlockingQueueRecycler<CharBuffer>(null));
+			cas.run();
+			Recycler<char[]> rca = cas.getSink().take();
+			assertEquals("abc", new String(rca.get()));
+			rca.recycle();
+			assertNull(cas.getSink().take().get());
+		}
+	}
+
+	@Test(timeout = 20000)
+	public void readAndDecodingErrorsAreThrownAfterTheEndMarker() throws Exception {
+		ChannelReaderService frs = new ChannelReaderService(2, 8, false);
+		frs.setChannel(new ReadableByteChannel() {
+			int reads = 0;
+
+			public int read(ByteBuffer bb) throws IOException {
+				if (1 < ++reads) throw new IOException("read failed");
+				bb.put(new byte[] { 'a', (byte) 0xFF });
+				return 2;
+			}
+
+			public boolean isOpen() {
+				return true;
+			}
+
+			public void close() {
+			}
+		});
+		try {
+			frs.run();
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof IOException);
+		}
+		CharsetDecoderService cds = new CharsetDecoderService(StandardCharsets.UTF_8, 2, 8);
+		cds.setSource(frs.getSink());
+		try {
+			cds.run();
+			fail();
+		} catch (RuntimeException e) {
+			assertTrue(e.getCause() instanceof CharacterCodingException);
+		}
+		assertNull(cds.getSink().take().get());
 	}
 
 	List<String> records(String text, int bytes, int chars) throws Exception {
