@@ -11,7 +11,6 @@ import uk.ac.ox.well.t2d.tools.TableTransposer;
 public class Example {
 	public static void main(String[] args) throws Exception {
 		TableTransposer transposer = new TableTransposer();
-		transposer.setColumnSizeMax(64 * 1024);
 		transposer.setFileIn(new File(args[0]));
 		transposer.setFileOut(new File(args[1]));
 		transposer.run();

@@ -76,6 +76,9 @@ public class FileShuffle implements Runnable {
 			PrintWriter pw = new PrintWriter(new FileWriter(fileOut));
 			try {
 				outputSpecifiedLines(fileIn, pw, lineNumbers);
+				if (pw.checkError()) {
+					throw new IOException("Could not write " + fileOut);
+				}
 			}
 			finally {
 				try {
@@ -96,15 +99,20 @@ public class FileShuffle implements Runnable {
 	
 	public void outputSpecifiedLines(File f, PrintWriter pw, Set<Integer> lineNumbers) throws IOException {
 		LineNumberReader lnr = new LineNumberReader(new FileReader(f));
-		while (true) {
-			String str = lnr.readLine();
-			if (null == str) {
-				break;
+		try {
+			while (true) {
+				String str = lnr.readLine();
+				if (null == str) {
+					break;
+				}
+				// Line numbers are 1-based after readLine, matching the picked range of 1 to inCount.
+				if (lineNumbers.contains(lnr.getLineNumber())) {
+					pw.println(str);
+				}
 			}
-			// Line numbers are 1-based after readLine, matching the picked range of 1 to inCount.
-			if (lineNumbers.contains(lnr.getLineNumber())) {
-				pw.println(str);
-			}
+		}
+		finally {
+			lnr.close();
 		}
 	}
 	
@@ -126,12 +134,17 @@ public class FileShuffle implements Runnable {
 	public int lineCount(File f) throws IOException {
 		int i = 0;
 		LineNumberReader lnr = new LineNumberReader(new FileReader(f));
-		while (true) {
-			String str = lnr.readLine();
-			if (null == str) {
-				break;
+		try {
+			while (true) {
+				String str = lnr.readLine();
+				if (null == str) {
+					break;
+				}
+				i++;
 			}
-			i++;
+		}
+		finally {
+			lnr.close();
 		}
 		return i;
 	}

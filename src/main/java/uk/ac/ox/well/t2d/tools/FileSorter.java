@@ -146,6 +146,9 @@ public class FileSorter implements Runnable {
 		}
 		
 		pw.close();
+		if (pw.checkError()) {
+			throw new IOException("Could not write " + fileOut);
+		}
 		pw = null;
 		freeReserve();
 		long end = System.currentTimeMillis();
@@ -166,8 +169,13 @@ public class FileSorter implements Runnable {
 		LineNumberReader lnr = new LineNumberReader(new FileReader(fileIn));
 		// When handleLines returns false, the map has already been trimmed and the same reader
 		// goes on from the line where it stopped.
-		while (false == handleLines(passNumber, lnr)) {
-		
+		try {
+			while (false == handleLines(passNumber, lnr)) {
+			
+			}
+		}
+		finally {
+			lnr.close();
 		}
 		logger.info("Printing "+centralMap.size()+" lines from pass number "+passNumber);
 		int outputThisPass = outputPass(pw);

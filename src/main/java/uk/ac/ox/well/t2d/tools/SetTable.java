@@ -2,6 +2,7 @@ package uk.ac.ox.well.t2d.tools;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Collection;
 import java.util.HashSet;
@@ -71,6 +72,9 @@ public class SetTable implements Runnable
             printBody(pw, snp);
         }
         pw.close();
+        if (pw.checkError()) {
+            throw new IOException("Could not write " + this.outputFile);
+        }
     }
     
     public void printBody(PrintWriter pw, String snp) {

@@ -29,7 +29,7 @@ public class TableTransposer extends SimpleFileTransformer {
   protected Logger logger = Logger.getLogger(getClass().getName());
 
 
-  protected String charset = "US-ASCII";
+  protected String charset = "ISO-8859-1"; //the parser reads bytes as ISO-8859-1, so each goes out unchanged
   protected char fieldSep;
   protected char recordSep;
   protected int columnSizeMax;
@@ -55,27 +55,27 @@ public class TableTransposer extends SimpleFileTransformer {
 
     FileOutputStream fos = new FileOutputStream(fo);
     FileChannel fc = fos.getChannel();
-    
-    ByteBucketManager bbm = new ByteBucketManager(concurrentColumnCount, columnSizeMax);
+    try {
+      ByteBucketManager bbm = new ByteBucketManager(concurrentColumnCount, columnSizeMax);
 
-    // The column count comes from separators across every line, so it exceeds the width of the
-    // table when there is more than one line.
-    int colCount = countColumns(fi);
-    logger.log(Level.INFO, "Found {0} columns", colCount);
+      // The column count comes from the separators of the first line, the width of the table.
+      int colCount = countColumns(fi);
+      logger.log(Level.INFO, "Found {0} columns", colCount);
 
-    // One full pass over the input per block; 120 columns with a block size of 50 take three
-    // passes, at offsets 0, 50 and 100.
-    for (int i = 0; i < colCount; i += concurrentColumnCount) {
-      long iStart = System.currentTimeMillis();
+      // One full pass over the input per block; 120 columns with a block size of 50 take three
+      // passes, at offsets 0, 50 and 100.
+      for (int i = 0; i < colCount; i += concurrentColumnCount) {
+        long iStart = System.currentTimeMillis();
 
-      logger.log(Level.INFO, "Iteration starting at offset: {0}", i);
-      singlePass(fi, bbm, fc, i);
+        logger.log(Level.INFO, "Iteration starting at offset: {0}", i);
+        singlePass(fi, bbm, fc, i);
 
-      long iEnd = System.currentTimeMillis();
-      logger.log(Level.INFO, "Iteration took: {0} minutes", (iEnd - iStart) / 60000);
+        long iEnd = System.currentTimeMillis();
+        logger.log(Level.INFO, "Iteration took: {0} minutes", (iEnd - iStart) / 60000);
+      }
+    } finally {
+      fc.close();
     }
-
-    fc.close();
 
     long end = System.currentTimeMillis();
     logger.info("Finishing Transform, total runtime: " + (end-start)/1000 + " s");
@@ -109,7 +109,11 @@ public class TableTransposer extends SimpleFileTransformer {
     CellByCellParser ccp = new CellByCellParser(handler);
 
     LineByLineParser parser = new LineByLineParser(ccp);
-    parser.parse(gis);
+    try {
+      parser.parse(gis);
+    } finally {
+      gis.close();
+    }
 
     // Finish must come before reset, because reset discards the buffered bytes.
     bbm.finish(fc);
@@ -125,7 +129,11 @@ public class TableTransposer extends SimpleFileTransformer {
     cc.separator = fieldSep;
 
     LineByLineParser parser = new LineByLineParser(cc);
-    parser.parse(gis);
+    try {
+      parser.parse(gis);
+    } finally {
+      gis.close();
+    }
 
     return cc.getSize();
   }
@@ -134,7 +142,7 @@ public class TableTransposer extends SimpleFileTransformer {
     char separator;
     int columnCounter = 0;
     /**
-     * Counts every field separator in every line, cumulatively, not per line.
+     * Counts the field separators of the first line; returning false stops the parse there.
      */
     public boolean handleRecord(long lineNumber, CharSequence lineData) throws Exception {
       for (int i = 0; i < lineData.length(); i++) {
@@ -220,19 +228,21 @@ public class TableTransposer extends SimpleFileTransformer {
   public class ByteBucket {
 
     /**
-     * Holds one cell plus its separator, so a cell longer than 99 chars overflows this buffer.
+     * Holds one cell plus its separator; write makes it larger for a longer cell.
      */
     protected CharBuffer charBuffer = CharBuffer.allocate(100);
     protected CharsetEncoder encoder;
     protected ByteBuffer buffer;
+    protected int maxSize;
 
     /**
-     * The byte capacity fixes the largest column the bucket can hold; encode stops silently when
-     * it is full.
+     * The byte capacity grows as the column needs, up to size, the largest column the bucket can
+     * hold; a larger column is refused.
      */
     public ByteBucket(int size) {
       encoder = Charset.forName(charset).newEncoder();
-      buffer = ByteBuffer.allocate(size);
+      maxSize = size;
+      buffer = ByteBuffer.allocate(Math.min(size, 1024));
     }
 
     public void reset() {
@@ -247,6 +257,9 @@ public class TableTransposer extends SimpleFileTransformer {
 
     public void write(CharSequence text) {
 
+      if (charBuffer.capacity() <= text.length()) {
+        charBuffer = CharBuffer.allocate(text.length() + 1);
+      }
       charBuffer.clear();
       charBuffer.append(text);
       // Every cell gets a trailing separator, which finish later removes from the last cell.
@@ -254,7 +267,13 @@ public class TableTransposer extends SimpleFileTransformer {
       charBuffer.flip();
 
       // endOfInput is false because more cells follow; the encoder keeps its state between calls.
-      encoder.encode(charBuffer, buffer, false);
+      while (encoder.encode(charBuffer, buffer, false).isOverflow()) {
+        if (buffer.capacity() == maxSize) {
+          throw new RuntimeException("Column larger than the column size maximum of " + maxSize + " bytes");
+        }
+        buffer.flip();
+        buffer = ByteBuffer.allocate((int) Math.min(2L * buffer.capacity(), maxSize)).put(buffer);
+      }
 
     }
 

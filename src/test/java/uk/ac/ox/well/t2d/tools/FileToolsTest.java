@@ -121,5 +121,20 @@ public class FileToolsTest {
 				assertEquals(transposed, new String(Files.readAllBytes(out.toPath())));
 			}
 		}
+		// With the default settings: a cell of 2000 chars and one outside US-ASCII.
+		String cell = String.format("%2000s", "A").replace(' ', 'G');
+		TableTransposer tt = new TableTransposer();
+		File out = tmp.newFile();
+		tt.setFileIn(write("id\tname\ns1\t" + cell + "\ns2\tZoë\n"));
+		tt.setFileOut(out);
+		tt.run();
+		assertEquals(Arrays.asList("id\ts1\ts2", "name\t" + cell + "\tZoë"), read(out));
+		// A column larger than its maximum is refused, not cut short.
+		tt.setColumnSizeMax(1024);
+		try {
+			tt.run();
+			fail();
+		} catch (RuntimeException e) {
+		}
 	}
 }
