@@ -43,7 +43,7 @@ public class Bean {
 	public static <E extends Enum<E>> E nextInEnum(E e) {
 		// getDeclaringClass is used rather than getClass so that constants with their own bodies
 		// still resolve to the enum type itself.
-		Class<E> c = (Class<E>) e.getDeclaringClass();
+		Class<E> c = e.getDeclaringClass();
 		E[] es = c.getEnumConstants();
 		int i = e.ordinal();
 		// Wraps past the last constant, so for a three-constant enum the ordinal 2 gives index 0.
@@ -69,7 +69,7 @@ public class Bean {
     }
 
     public boolean isNullOrEmpty(String str) {
-        return (null == str || str.isEmpty()) ? true : false;
+        return null == str || str.isEmpty();
     }
 
     public boolean noe(String str) {
