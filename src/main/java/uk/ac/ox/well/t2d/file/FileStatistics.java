@@ -130,8 +130,7 @@ public class FileStatistics {
         BufferedReader br = null;
         try {
             br = new BufferedReader( new FileReader(f));
-            String str = br.readLine();
-            return str;
+            return br.readLine();
         } finally {
             if (br != null) br.close();
         }

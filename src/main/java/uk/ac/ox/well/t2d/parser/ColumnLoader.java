@@ -111,8 +111,7 @@ public class ColumnLoader {
 	}
 
     public LineByLineParser newLineByLineParser(CellByCellParser ccp) {
-    	LineByLineParser llp = new LineByLineParser(ccp);
-		return llp;
+		return new LineByLineParser(ccp);
 	}
 	
 	static class ColumnHandler extends CellHandlerBase {

@@ -64,8 +64,7 @@ public class LabelledMapLoader {
 		// Separators are read when the parser is built, so setDelimiters must be called before
 		// loadMap.
 		cellParser.setSeparators(fromDelimiters);
-		LineByLineParser llp = new LineByLineParser(cellParser);
-		return llp;
+		return new LineByLineParser(cellParser);
 	}
 
 	public class Handler implements MapHandler {

@@ -121,9 +121,8 @@ public class CharArrayService implements Runnable {
             // has no pool, and the pooled array goes back to its pool.
             char[] na = Arrays.copyOf(currentArray, currentArrayOffset);
             currentArrayRecycler.recycle();
-            Recycler<char[]> rna = new BlockingQueueRecycler<char[]>(na);
             currentArray = na;
-            currentArrayRecycler = rna;
+            currentArrayRecycler = new BlockingQueueRecycler<char[]>(na);
             currentArrayOffset = 0;
 
             passToConsumer();

@@ -14,14 +14,10 @@ public class RecyclingService implements Runnable {
 
     @Override
     public void run() {
-        // Count of items recycled; it is not read.
-        int i = 0;
-
         try {
             while (!Thread.interrupted()) {
                 // Takes any queued item and returns its resources to their pool.
                 Recyclable rcycl = source.take(); //standard wait
-                i++;
                 rcycl.recycle();
             }
         } catch (InterruptedException ie) {
