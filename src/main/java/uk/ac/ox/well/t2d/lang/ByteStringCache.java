@@ -10,12 +10,12 @@ public class ByteStringCache {
 	Map map = new HashMap();
 	
 	public ByteString get(String str) {
-		ByteString late = new ByteString(str);
+		ByteString bs = new ByteString(str);
 		
-		ByteString orig = (ByteString)map.get(late);
+		ByteString orig = (ByteString)map.get(bs);
 		if(null == orig) {
-			map.put(late, late);
-			orig = late;
+			map.put(bs, bs);
+			orig = bs;
 		}
 
 		return orig;

@@ -64,8 +64,8 @@ public class CharSequenceCompressor extends CharSequenceEncoder{
 	@Override
 	public void writeTo(byte[] bytes, Writer w) throws IOException{
 	ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-	InflaterInputStream gis = new InflaterInputStream(bais, inflater);
-	Reader r = new InputStreamReader(gis, cs);
+	InflaterInputStream iis = new InflaterInputStream(bais, inflater);
+	Reader r = new InputStreamReader(iis, cs);
 	// Reads decompressed characters until end of stream, then resets the inflater so the next call
 	// can reuse it.
 	while (true){

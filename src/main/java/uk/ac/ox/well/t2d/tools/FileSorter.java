@@ -249,8 +249,8 @@ public class FileSorter implements Runnable {
 		// earlier one.
 		boolean keepIt = centralMap.containsKey(key);
 		if (keepIt) {
-			byte[] zipped = sequenceEncoder.encode(line);
-			centralMap.put(key, zipped);
+			byte[] encoded = sequenceEncoder.encode(line);
+			centralMap.put(key, encoded);
 		}
 	}
 	
