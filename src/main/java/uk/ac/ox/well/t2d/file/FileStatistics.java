@@ -216,10 +216,7 @@ public class FileStatistics {
      * @return List<FileStatistics> direct-children.
      */
     public List<FileStatistics> getChildren() {
-        // listFiles returns null for a file that is not a directory or when listing fails, which
-        // gives no children.
-        File[] children = this.file.listFiles();
-        if ( null == children ) children = new File[0];
+        File[] children = listFiles(this.file, null);
         List<FileStatistics> lst = new ArrayList<FileStatistics>();
         // Hidden entries are included here, unlike in the count methods.
         for(File child : children) {
@@ -233,8 +230,7 @@ public class FileStatistics {
      * @return List<FileStatistics> direct children with filter applied.
      */
     public List<FileStatistics> getChildren(FileFilter ff) {
-        File[] children = this.file.listFiles(ff);
-        if ( null == children ) children = new File[0];
+        File[] children = listFiles(this.file, ff);
         List<FileStatistics> lst = new ArrayList<FileStatistics>();
         for ( File child : children ) {
             lst.add(new FileStatistics(child));
@@ -242,6 +238,15 @@ public class FileStatistics {
         return lst;
     }
 
+
+    /*
+     * listFiles returns null for a file that is not a directory or when listing fails, which gives
+     * no children. A null filter lists every child.
+     */
+    static File[] listFiles(File f, FileFilter ff) {
+        File[] children = f.listFiles(ff);
+        return null == children ? new File[0] : children;
+    }
 
     @Override
     public String toString() {
@@ -259,8 +264,7 @@ public class FileStatistics {
             // An empty directory gives 0, and the directory's own timestamp is never used, so a
             // deletion alone does not change the result.
             long latestChild = 0L;
-            File[] children = f.listFiles();
-            if ( null == children ) children = new File[0];
+            File[] children = listFiles(f, null);
             for ( File child : children ) {
                 long latest = getLatestModificationTime(child);
                 if ( latestChild < latest ) latestChild = latest;
@@ -291,8 +295,7 @@ public class FileStatistics {
             // The directory entry's own length is added as well as its contents, so the total is
             // more than the file bytes alone.
             long totalSize = f.length();
-            File[] children = f.listFiles();
-            if ( null == children ) children = new File[0];
+            File[] children = listFiles(f, null);
             for ( File child : children ) {
                 if(! includeHidden ) {
                     // Hidden directories are skipped whole, including everything below them.
@@ -317,8 +320,7 @@ public class FileStatistics {
     public static int getChildCount( File f, boolean includeHidden ) {
         if ( f.isDirectory() ) {
             int count = 0;
-            File[] children = f.listFiles();
-            if ( null == children ) children = new File[0];
+            File[] children = listFiles(f, null);
             for ( File c : children ) {
                 if(! includeHidden ) {
                     if ( c.isHidden() ) continue;
@@ -349,8 +351,7 @@ public class FileStatistics {
     public static int getDescendentCount (File f, boolean includeHidden) {
         if( f.isDirectory() ) {
             int count = 0;
-            File[] children = f.listFiles();
-            if ( null == children ) children = new File[0];
+            File[] children = listFiles(f, null);
             for ( File child : children ) {
                 if(! includeHidden ) {
                     if( child.isHidden() ) continue;
@@ -376,8 +377,7 @@ public class FileStatistics {
      */
     public static boolean containsHiddenFiles( File f ) {
         if ( f.isDirectory() ) {
-            File[] children = f.listFiles();
-            if ( null == children ) children = new File[0];
+            File[] children = listFiles(f, null);
             for ( File child : children ) {
                 // Hidden entries are reported at any depth, and the scan stops at the first one
                 // found.
